@@ -29,7 +29,7 @@ public class EventRepository {
         void onError(String message);
     }
 
-    private static final String EVENTS_URL = "http://streamtp10.com/eventos.json";
+    private static final String EVENTS_URL = "https://streamtp10.com/eventos.json";
     private static final String PREFS_NAME = "events_cache";
     private static final String KEY_JSON = "json";
     private static final String KEY_TIMESTAMP = "timestamp";

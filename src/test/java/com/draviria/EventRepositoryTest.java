@@ -2,6 +2,7 @@ package com.draviria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class EventRepositoryTest {
     @Test
     @SuppressWarnings("unchecked")
     public void loadsTheFeedThenServesItFromTheCache() throws Exception {
-        proxy.server.enqueue(new MockResponse().setBody(FEED));
+        proxy.tls.enqueue(new MockResponse().setBody(FEED));
 
         List<EventItem> events = (List<EventItem>) load(false);
 
@@ -50,24 +51,25 @@ public class EventRepositoryTest {
         assertEquals("ESPN PREMIUM", first.getChannelName());
         assertEquals("a confirmar", events.get(1).getTime());
         assertEquals("http://streamtp10.com/global1.php?stream=tnt_sports", events.get(1).getPageUrl());
-        RecordedRequest request = proxy.server.takeRequest();
-        assertEquals("GET http://streamtp10.com/eventos.json HTTP/1.1", request.getRequestLine());
+        RecordedRequest request = proxy.takeRequest();
+        assertNotNull("the feed is fetched over TLS", request.getHandshake());
+        assertEquals("GET /eventos.json HTTP/1.1", request.getRequestLine());
         assertEquals(NetworkUtils.getUserAgent(), request.getHeader("User-Agent"));
 
         assertEquals(titles(events), titles((List<EventItem>) load(false)));
-        assertEquals(1, proxy.server.getRequestCount());
+        assertNull(proxy.takeRequest());
 
-        proxy.server.enqueue(new MockResponse().setResponseCode(500));
+        proxy.tls.enqueue(new MockResponse().setResponseCode(500));
         assertEquals(titles(events), titles((List<EventItem>) load(true)));
-        assertEquals(2, proxy.server.getRequestCount());
+        assertNotNull(proxy.takeRequest());
     }
 
     @Test
     public void failuresWithNoCacheReportAnError() throws Exception {
-        proxy.server.enqueue(new MockResponse().setResponseCode(500));
+        proxy.tls.enqueue(new MockResponse().setResponseCode(500));
         assertTrue(load(false).toString().startsWith("error: Error HTTP 500"));
 
-        proxy.server.enqueue(new MockResponse().setBody("<html><body>Mantenimiento</body></html>"));
+        proxy.tls.enqueue(new MockResponse().setBody("<html><body>Mantenimiento</body></html>"));
         assertTrue(load(false).toString().startsWith("error: El servidor devolvió HTML"));
     }
 

@@ -88,7 +88,7 @@ public class MainActivityTest {
     }
 
     private MainActivity start(MockResponse feed, MockResponse registry) {
-        proxy.server.setDispatcher(new Dispatcher() {
+        proxy.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getRequestLine().contains("/eventos.json")) {
